@@ -1,0 +1,169 @@
+package io.quarkus.runtime.generated;
+
+import io.quarkus.jackson.runtime.JacksonBuildTimeConfig;
+import io.quarkus.oidc.runtime.OidcConfig;
+import io.quarkus.resteasy.runtime.ResteasyVertxConfig;
+import io.quarkus.runtime.LiveReloadConfig;
+import io.quarkus.runtime.ThreadPoolConfig;
+import io.quarkus.runtime.TlsConfig;
+import io.quarkus.runtime.annotations.ConfigGroup;
+import io.quarkus.runtime.annotations.ConfigItem;
+import io.quarkus.runtime.configuration.ConfigUtils;
+import io.quarkus.runtime.configuration.HyphenateEnumConverter;
+import io.quarkus.runtime.configuration.QuarkusConfigFactory;
+import io.quarkus.runtime.logging.LogBuildTimeConfig;
+import io.quarkus.runtime.logging.LogConfig;
+import io.quarkus.runtime.shutdown.ShutdownConfig;
+import io.quarkus.runtime.util.StringUtil;
+import io.quarkus.smallrye.openapi.runtime.OpenApiRuntimeConfig;
+import io.quarkus.swaggerui.runtime.SwaggerUiRuntimeConfig;
+import io.quarkus.vertx.core.runtime.config.VertxConfiguration;
+import io.quarkus.vertx.http.runtime.HttpBuildTimeConfig;
+import io.quarkus.vertx.http.runtime.HttpConfiguration;
+import io.quarkus.vertx.http.runtime.HttpHostConfigSource;
+import io.smallrye.config.Converters;
+import io.smallrye.config.SmallRyeConfig;
+import io.smallrye.config.common.MapBackedConfigSource;
+import org.eclipse.microprofile.config.spi.Converter;
+
+import java.lang.invoke.MethodType;
+import java.lang.reflect.Field;
+import java.lang.reflect.Modifier;
+import java.lang.reflect.ParameterizedType;
+import java.lang.reflect.Type;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.HashSet;
+import java.util.List;
+import java.util.Map;
+import java.util.Optional;
+import java.util.OptionalInt;
+import java.util.Set;
+
+/**
+ * Stands in for the config class that a Quarkus build generates: it builds the SmallRye config
+ * (application.properties, system properties, environment) and fills each config root from its
+ * {@link ConfigItem} names and defaults.
+ */
+public class Config {
+
+    // the defaults of the items read so far, so that a config property lookup sees them too
+    private static final Map<String, String> DEFAULTS = new HashMap<>();
+
+    public static final SmallRyeConfig CONFIG = ConfigUtils.configBuilder(true)
+            .withSources(new HttpHostConfigSource(Integer.MIN_VALUE),
+                    new MapBackedConfigSource("Config defaults", DEFAULTS, Integer.MIN_VALUE) {
+                    })
+            .build();
+
+    static {
+        QuarkusConfigFactory.setConfig(CONFIG);
+    }
+
+    public static final HttpBuildTimeConfig HttpBuildTimeConfig = root(new HttpBuildTimeConfig(), "quarkus.http");
+    public static final HttpConfiguration HttpConfiguration_2 = root(new HttpConfiguration(), "quarkus.http");
+    public static final LiveReloadConfig LiveReloadConfig = root(new LiveReloadConfig(), "quarkus.live-reload");
+    public static final ShutdownConfig ShutdownConfig = root(new ShutdownConfig(), "quarkus.shutdown");
+    public static final SwaggerUiRuntimeConfig SwaggerUiRuntimeConfig_2 = root(new SwaggerUiRuntimeConfig(), "quarkus.swagger-ui");
+    public static final VertxConfiguration VertxConfiguration = root(new VertxConfiguration(), "quarkus.vertx");
+    public static final OpenApiRuntimeConfig OpenApiRuntimeConfig = root(new OpenApiRuntimeConfig(), "quarkus.smallrye-openapi");
+    public static final ThreadPoolConfig ThreadPoolConfig = root(new ThreadPoolConfig(), "quarkus.thread-pool");
+    public static final OidcConfig OidcConfig = root(new OidcConfig(), "quarkus.oidc");
+    public static final TlsConfig TlsConfig = root(new TlsConfig(), "quarkus.tls");
+    public static final JacksonBuildTimeConfig JacksonBuildTimeConfig = root(new JacksonBuildTimeConfig(), "quarkus.jackson");
+    public static final ResteasyVertxConfig ResteasyVertxConfig = root(new ResteasyVertxConfig(), "quarkus.resteasy.vertx");
+    public static final LogConfig LogConfig = root(new LogConfig(), "quarkus.log");
+    public static final LogBuildTimeConfig LogBuildTimeConfig = root(new LogBuildTimeConfig(), "quarkus.log");
+
+    private static <T> T root(T object, String prefix) {
+        try {
+            fill(object, prefix);
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException("Cannot fill config " + prefix, e);
+        }
+        return object;
+    }
+
+    private static void fill(Object object, String prefix) throws ReflectiveOperationException {
+        for (Class<?> c = object.getClass(); c != Object.class; c = c.getSuperclass()) {
+            for (Field field : c.getDeclaredFields()) {
+                if ((field.getModifiers() & (Modifier.STATIC | Modifier.FINAL)) != 0 || field.isSynthetic()) {
+                    continue;
+                }
+                ConfigItem item = field.getAnnotation(ConfigItem.class);
+                String name = item == null ? ConfigItem.HYPHENATED_ELEMENT_NAME : item.name();
+                if (name.equals(ConfigItem.HYPHENATED_ELEMENT_NAME)) {
+                    name = StringUtil.hyphenate(field.getName());
+                } else if (name.equals(ConfigItem.ELEMENT_NAME)) {
+                    name = field.getName();
+                }
+                String key = name.equals(ConfigItem.PARENT) ? prefix : prefix + "." + name;
+                Object value = value(field.getGenericType(), key, item == null ? ConfigItem.NO_DEFAULT : item.defaultValue(),
+                        object.getClass());
+                if (value != null) {
+                    field.setAccessible(true);
+                    field.set(object, value);
+                }
+            }
+        }
+    }
+
+    private static Object value(Type type, String key, String defaultValue, Class<?> owner)
+            throws ReflectiveOperationException {
+        Class<?> raw = raw(type);
+        if (raw.isAnnotationPresent(ConfigGroup.class)) {
+            Object group = raw.getDeclaredConstructor().newInstance();
+            fill(group, key);
+            return group;
+        }
+        if (raw == Map.class) {
+            Type valueType = ((ParameterizedType) type).getActualTypeArguments()[1];
+            // a map named like its parent holds the entries that are not the names of its owner's own items
+            Set<String> own = new HashSet<>();
+            for (Class<?> c : new Class<?>[] { owner, raw(valueType) }) {
+                for (Class<?> k = c; k != Object.class && k != null; k = k.getSuperclass()) {
+                    for (Field f : k.getDeclaredFields()) {
+                        own.add(StringUtil.hyphenate(f.getName()));
+                    }
+                }
+            }
+            Map<String, Object> map = new HashMap<>();
+            for (String property : CONFIG.getPropertyNames()) {
+                if (property.startsWith(key + ".")) {
+                    String rest = property.substring(key.length() + 1);
+                    int end = rest.startsWith("\"") ? rest.indexOf('"', 1) + 1 : rest.indexOf('.');
+                    String segment = end <= 0 ? rest : rest.substring(0, end);
+                    if (!own.contains(segment) && !map.containsKey(segment.replace("\"", ""))) {
+                        map.put(segment.replace("\"", ""), value(valueType, key + "." + segment, ConfigItem.NO_DEFAULT, owner));
+                    }
+                }
+            }
+            return map;
+        }
+        if (!defaultValue.equals(ConfigItem.NO_DEFAULT)) {
+            DEFAULTS.put(key, defaultValue);
+        }
+        String text = CONFIG.getOptionalValue(key, String.class).orElse("");
+        return converter(type).convert(text);
+    }
+
+    @SuppressWarnings({ "unchecked", "rawtypes" })
+    private static Converter<?> converter(Type type) {
+        Class<?> raw = raw(type);
+        if (raw.isEnum()) {
+            return Converters.newEmptyValueConverter(new HyphenateEnumConverter(raw));
+        } else if (raw == Optional.class) {
+            return Converters.newOptionalConverter(converter(((ParameterizedType) type).getActualTypeArguments()[0]));
+        } else if (raw == OptionalInt.class) {
+            return Converters.newOptionalIntConverter(CONFIG.getConverter(Integer.class));
+        } else if (raw == List.class) {
+            return Converters.newCollectionConverter(converter(((ParameterizedType) type).getActualTypeArguments()[0]),
+                    ArrayList::new);
+        }
+        return Converters.newEmptyValueConverter(CONFIG.getConverter(MethodType.methodType(raw).wrap().returnType()));
+    }
+
+    private static Class<?> raw(Type type) {
+        return (Class<?>) (type instanceof ParameterizedType ? ((ParameterizedType) type).getRawType() : type);
+    }
+}
