@@ -6,7 +6,6 @@ import io.quarkus.runtime.Application;
 import io.quarkus.runtime.Quarkus;
 import io.quarkus.runtime.StartupContext;
 import io.quarkus.runtime.StartupTask;
-import io.quarkus.runtime.generated.Config;
 
 /**
  * Stands in for the application class that a Quarkus build generates: it runs the static-init
@@ -21,7 +20,6 @@ public class ApplicationImpl extends Application {
         System.setProperty("java.util.logging.manager", "org.jboss.logmanager.LogManager");
         STARTUP_CONTEXT = new StartupContext();
         Timing.staticInitStarted();
-        Config.CONFIG.getClass();
         run(new StaticResourcesProcessor$staticInit_1777814589(),
                 new JacksonProcessor$pushConfigurationBean(),
                 new SyntheticBeansProcessor$initStatic1190120725(),

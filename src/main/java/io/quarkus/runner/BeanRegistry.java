@@ -1,19 +1,12 @@
 package io.quarkus.runner;
 
-import io.quarkus.arc.Arc;
-import io.quarkus.arc.Components;
-import io.quarkus.arc.ComponentsProvider;
-import io.quarkus.arc.InjectableBean;
+import io.netty.channel.EventLoopGroup;
+import io.quarkus.arc.*;
 import io.quarkus.arc.impl.CreationalContextImpl;
 import io.quarkus.arc.runtime.ArcRecorder;
 import io.quarkus.jackson.runtime.JacksonConfigSupport;
-import io.quarkus.netty.BossEventLoopGroup;
-import io.quarkus.netty.MainEventLoopGroup;
-import io.quarkus.oidc.runtime.DefaultTenantConfigResolver;
-import io.quarkus.oidc.runtime.DefaultTokenStateManager;
-import io.quarkus.oidc.runtime.OidcAuthenticationMechanism;
-import io.quarkus.oidc.runtime.OidcIdentityProvider;
-import io.quarkus.oidc.runtime.TenantConfigBean;
+import io.quarkus.netty.*;
+import io.quarkus.oidc.runtime.*;
 import io.quarkus.runtime.annotations.CommandLineArguments;
 import io.quarkus.runtime.generated.Config;
 import io.quarkus.security.identity.IdentityProviderManager;
@@ -21,61 +14,36 @@ import io.quarkus.security.runtime.IdentityProviderManagerCreator;
 import io.quarkus.security.spi.runtime.AuthorizationController;
 import io.quarkus.smallrye.openapi.runtime.OpenApiDocumentService;
 import io.quarkus.vertx.http.runtime.CurrentVertxRequest;
-import io.quarkus.vertx.http.runtime.security.BasicAuthenticationMechanism;
-import io.quarkus.vertx.http.runtime.security.HttpAuthenticationMechanism;
-import io.quarkus.vertx.http.runtime.security.HttpAuthenticator;
-import io.quarkus.vertx.http.runtime.security.HttpAuthorizer;
-import io.quarkus.vertx.http.runtime.security.PathMatchingHttpSecurityPolicy;
+import io.quarkus.vertx.http.runtime.security.*;
 import io.smallrye.context.SmallRyeManagedExecutor;
-import io.smallrye.health.AsyncHealthCheckFactory;
-import io.smallrye.health.SmallRyeHealthReporter;
-import io.smallrye.health.registry.LivenessHealthRegistry;
-import io.smallrye.health.registry.ReadinessHealthRegistry;
-import io.netty.channel.EventLoopGroup;
+import io.smallrye.health.*;
+import io.smallrye.health.registry.*;
 import io.vertx.core.Vertx;
 import io.vertx.ext.web.RoutingContext;
 import org.eclipse.microprofile.config.inject.ConfigProperty;
 import org.eclipse.microprofile.context.ManagedExecutor;
 
 import javax.annotation.PostConstruct;
-import javax.enterprise.context.ApplicationScoped;
-import javax.enterprise.context.Dependent;
-import javax.enterprise.context.NormalScope;
-import javax.enterprise.context.RequestScoped;
+import javax.enterprise.context.*;
 import javax.enterprise.context.spi.CreationalContext;
 import javax.enterprise.event.Event;
-import javax.enterprise.inject.Any;
-import javax.enterprise.inject.Default;
-import javax.enterprise.inject.Instance;
+import javax.enterprise.inject.*;
 import javax.enterprise.util.AnnotationLiteral;
-import javax.inject.Inject;
-import javax.inject.Provider;
-import javax.inject.Qualifier;
-import javax.inject.Scope;
-import javax.inject.Singleton;
+import javax.inject.*;
 import java.lang.annotation.Annotation;
 import java.lang.invoke.MethodType;
-import java.lang.reflect.Constructor;
-import java.lang.reflect.Field;
-import java.lang.reflect.Method;
-import java.lang.reflect.ParameterizedType;
-import java.lang.reflect.Type;
-import java.util.ArrayList;
-import java.util.Arrays;
-import java.util.HashSet;
-import java.util.List;
-import java.util.Map;
-import java.util.Set;
+import java.lang.reflect.*;
+import java.util.*;
 import java.util.function.Supplier;
 
 /**
- * Stands in for the bean registry that a Quarkus build generates: it registers the beans that the
- * routes reach, built by reflection, and one synthetic bean for each supplier that the
- * SyntheticBeansProcessor tasks hand to {@link ArcRecorder}.
+ * Stands in for the bean registry that a Quarkus build generates: the beans that the routes reach,
+ * built by reflection, and one synthetic bean for each supplier that the SyntheticBeansProcessor
+ * tasks hand to {@link ArcRecorder}, under the same id.
  */
 public class BeanRegistry implements ComponentsProvider {
 
-    private static final String DEFAULT_ID = "97d170e1550eee4afc0af065b78cda302a97674c";
+    private static final String NO_QUALIFIER = "_97d170e1550eee4afc0af065b78cda302a97674c";
 
     @Override
     public Components getComponents() {
@@ -86,39 +54,36 @@ public class BeanRegistry implements ComponentsProvider {
                 AuthorizationController.class, IdentityProviderManagerCreator.class, OidcAuthenticationMechanism.class,
                 OidcIdentityProvider.class, DefaultTenantConfigResolver.class, DefaultTokenStateManager.class,
                 CurrentVertxRequest.class)) {
-            beans.add(new ReflectionBean(c.getName(), c, scope(c), qualifiers(c), false, () -> construct(c), c));
+            beans.add(new Bean(c.getName(), scope(c), qualifiers(c.getAnnotations()), () -> construct(c), c));
         }
-        beans.add(new ReflectionBean(IdentityProviderManager.class.getName(), IdentityProviderManager.class,
-                ApplicationScoped.class, qualifiers(IdentityProviderManager.class), false,
+        // the producer method IdentityProviderManagerCreator.ipm()
+        beans.add(new Bean(IdentityProviderManager.class.getName(), ApplicationScoped.class, qualifiers(),
                 () -> Arc.container().instance(IdentityProviderManagerCreator.class).get().ipm(),
                 IdentityProviderManager.class));
-        beans.add(synthetic("io_quarkus_jackson_runtime_JacksonConfigSupport_" + DEFAULT_ID, Singleton.class, null,
-                false, JacksonConfigSupport.class));
+        beans.add(synthetic("io_quarkus_jackson_runtime_JacksonConfigSupport" + NO_QUALIFIER, Singleton.class,
+                qualifiers(), JacksonConfigSupport.class));
         beans.add(synthetic("io_netty_channel_EventLoopGroup_6dfeb892fe74673f0da1d912091f4301b010770d",
-                Singleton.class, new AnnotationLiteral<MainEventLoopGroup>() {
-                }, false, EventLoopGroup.class));
+                Singleton.class, qualifiers(new AnnotationLiteral<MainEventLoopGroup>() {
+                }), EventLoopGroup.class));
         beans.add(synthetic("io_netty_channel_EventLoopGroup_680c87c5b8808c6f92499240dd1a2c28387f21e0",
-                Singleton.class, new AnnotationLiteral<BossEventLoopGroup>() {
-                }, false, EventLoopGroup.class));
-        beans.add(synthetic("io_vertx_core_Vertx_" + DEFAULT_ID, Singleton.class, null, false, Vertx.class));
-        beans.add(synthetic("io_smallrye_context_SmallRyeManagedExecutor_" + DEFAULT_ID, ApplicationScoped.class, null,
-                true, SmallRyeManagedExecutor.class, ManagedExecutor.class));
-        beans.add(synthetic("io_quarkus_vertx_http_runtime_security_BasicAuthenticationMechanism_" + DEFAULT_ID,
-                Singleton.class, null, true, BasicAuthenticationMechanism.class, HttpAuthenticationMechanism.class));
+                Singleton.class, qualifiers(new AnnotationLiteral<BossEventLoopGroup>() {
+                }), EventLoopGroup.class));
+        beans.add(synthetic("io_vertx_core_Vertx" + NO_QUALIFIER, Singleton.class, qualifiers(), Vertx.class));
+        beans.add(synthetic("io_smallrye_context_SmallRyeManagedExecutor" + NO_QUALIFIER, ApplicationScoped.class,
+                qualifiers(), SmallRyeManagedExecutor.class, ManagedExecutor.class));
+        beans.add(synthetic("io_quarkus_vertx_http_runtime_security_BasicAuthenticationMechanism" + NO_QUALIFIER,
+                Singleton.class, qualifiers(), BasicAuthenticationMechanism.class, HttpAuthenticationMechanism.class));
         beans.add(synthetic("java_lang_Object_378331e485730beeab5690cc37406fbaf5d47707", Dependent.class,
-                new AnnotationLiteral<CommandLineArguments>() {
-                }, false, String[].class));
-        beans.add(synthetic("io_quarkus_oidc_runtime_TenantConfigBean_" + DEFAULT_ID, Singleton.class, null, false,
+                qualifiers(new AnnotationLiteral<CommandLineArguments>() {
+                }), String[].class));
+        beans.add(synthetic("io_quarkus_oidc_runtime_TenantConfigBean" + NO_QUALIFIER, Singleton.class, qualifiers(),
                 TenantConfigBean.class));
         return new Components(beans, List.of(), List.of(), Map.of());
     }
 
-    private static InjectableBean<?> synthetic(String id, Class<? extends Annotation> scope, Annotation qualifier,
-            boolean defaultBean, Class<?>... types) {
-        Set<Annotation> qualifiers = qualifier == null ? qualifiers(Object.class)
-                : Set.of(qualifier, Any.Literal.INSTANCE);
-        return new ReflectionBean(id, types[0], scope, qualifiers, defaultBean,
-                () -> ArcRecorder.supplierMap.get(id).get(), types);
+    private static Bean synthetic(String id, Class<? extends Annotation> scope, Set<Annotation> qualifiers,
+            Class<?>... types) {
+        return new Bean(id, scope, qualifiers, () -> ArcRecorder.supplierMap.get(id).get(), types);
     }
 
     private static Class<? extends Annotation> scope(Class<?> c) {
@@ -131,8 +96,9 @@ public class BeanRegistry implements ComponentsProvider {
         return Dependent.class;
     }
 
-    private static Set<Annotation> qualifiers(Class<?> c) {
-        Set<Annotation> qualifiers = new HashSet<>(Arrays.asList(qualifiers(c.getAnnotations())));
+    // the qualifiers among the annotations, @Default where there is none, and @Any
+    private static Set<Annotation> qualifiers(Annotation... annotations) {
+        Set<Annotation> qualifiers = new HashSet<>(Arrays.asList(onlyQualifiers(annotations)));
         if (qualifiers.isEmpty()) {
             qualifiers.add(Default.Literal.INSTANCE);
         }
@@ -140,7 +106,7 @@ public class BeanRegistry implements ComponentsProvider {
         return qualifiers;
     }
 
-    private static Annotation[] qualifiers(Annotation[] annotations) {
+    private static Annotation[] onlyQualifiers(Annotation[] annotations) {
         return Arrays.stream(annotations).filter(a -> a.annotationType().isAnnotationPresent(Qualifier.class)
                 && a.annotationType() != ConfigProperty.class).toArray(Annotation[]::new);
     }
@@ -166,7 +132,7 @@ public class BeanRegistry implements ComponentsProvider {
         }
     }
 
-    // superclass members first, then fields, then the @PostConstruct methods
+    // the superclass first, then the @Inject fields, then the @PostConstruct methods
     private static void inject(Object instance, Class<?> c) throws ReflectiveOperationException {
         if (c.getSuperclass() != Object.class) {
             inject(instance, c.getSuperclass());
@@ -187,19 +153,19 @@ public class BeanRegistry implements ComponentsProvider {
 
     private static Object resolve(Type type, Annotation[] annotations) {
         Class<?> raw = raw(type);
-        ConfigProperty property = (ConfigProperty) Arrays.stream(annotations)
-                .filter(a -> a.annotationType() == ConfigProperty.class).findFirst().orElse(null);
-        if (property != null) {
-            String value = property.defaultValue().equals(ConfigProperty.UNCONFIGURED_VALUE)
-                    ? Config.CONFIG.getValue(property.name(), String.class)
-                    : Config.CONFIG.getOptionalValue(property.name(), String.class).orElse(property.defaultValue());
-            return Config.CONFIG.convert(value, MethodType.methodType(raw).wrap().returnType());
+        for (Annotation a : annotations) {
+            if (a instanceof ConfigProperty) {
+                ConfigProperty property = (ConfigProperty) a;
+                String value = property.defaultValue().equals(ConfigProperty.UNCONFIGURED_VALUE)
+                        ? Config.CONFIG.getValue(property.name(), String.class)
+                        : Config.CONFIG.getOptionalValue(property.name(), String.class).orElse(property.defaultValue());
+                return Config.CONFIG.convert(value, MethodType.methodType(raw).wrap().returnType());
+            }
         }
-        Annotation[] qualifiers = qualifiers(annotations);
+        Annotation[] qualifiers = onlyQualifiers(annotations);
         if (raw == Instance.class || raw == Provider.class) {
             return Arc.container().select(raw(((ParameterizedType) type).getActualTypeArguments()[0]), qualifiers);
-        }
-        if (raw == Event.class) {
+        } else if (raw == Event.class) {
             return Arc.container().beanManager().getEvent()
                     .select(raw(((ParameterizedType) type).getActualTypeArguments()[0]), qualifiers);
         }
@@ -220,27 +186,24 @@ public class BeanRegistry implements ComponentsProvider {
     }
 
     /**
-     * A bean whose instance comes from a factory: a class built by reflection, a producer method or a
-     * recorded supplier. Its types are raw classes.
+     * A bean whose instances come from a factory; its types are raw classes and their supertypes.
      */
-    static final class ReflectionBean implements InjectableBean<Object> {
+    static final class Bean implements InjectableBean<Object> {
 
         private final String id;
-        private final Class<?> beanClass;
         private final Class<? extends Annotation> scope;
         private final Set<Annotation> qualifiers;
-        private final boolean defaultBean;
         private final Supplier<Object> factory;
+        private final Class<?> beanClass;
         private final Set<Type> types = new HashSet<>(List.of(Object.class));
 
-        ReflectionBean(String id, Class<?> beanClass, Class<? extends Annotation> scope, Set<Annotation> qualifiers,
-                boolean defaultBean, Supplier<Object> factory, Class<?>... types) {
+        Bean(String id, Class<? extends Annotation> scope, Set<Annotation> qualifiers, Supplier<Object> factory,
+                Class<?>... types) {
             this.id = id;
-            this.beanClass = beanClass;
             this.scope = scope;
             this.qualifiers = qualifiers;
-            this.defaultBean = defaultBean;
             this.factory = factory;
+            this.beanClass = types[0];
             for (Class<?> type : types) {
                 addTypes(type, this.types);
             }
@@ -272,11 +235,6 @@ public class BeanRegistry implements ComponentsProvider {
         }
 
         @Override
-        public boolean isDefaultBean() {
-            return defaultBean;
-        }
-
-        @Override
         public Object create(CreationalContext<Object> creationalContext) {
             return factory.get();
         }
@@ -285,8 +243,7 @@ public class BeanRegistry implements ComponentsProvider {
         public Object get(CreationalContext<Object> creationalContext) {
             if (scope == Dependent.class) {
                 return create(creationalContext);
-            }
-            if (scope == RequestScoped.class) {
+            } else if (scope == RequestScoped.class) {
                 return new CurrentVertxRequestProxy(this);
             }
             return Arc.container().getActiveContext(scope).get(this, creationalContext);
@@ -294,14 +251,14 @@ public class BeanRegistry implements ComponentsProvider {
     }
 
     /**
-     * Stands in for the client proxy of the request-scoped {@link CurrentVertxRequest}, the only
-     * request-scoped bean here: each call goes to the instance of the current request.
+     * Stands in for the client proxy of {@link CurrentVertxRequest}, the only request-scoped bean:
+     * each call goes to the instance of the current request.
      */
     static final class CurrentVertxRequestProxy extends CurrentVertxRequest {
 
-        private final InjectableBean<Object> bean;
+        private final Bean bean;
 
-        CurrentVertxRequestProxy(InjectableBean<Object> bean) {
+        CurrentVertxRequestProxy(Bean bean) {
             this.bean = bean;
         }
 

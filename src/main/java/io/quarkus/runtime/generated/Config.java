@@ -3,42 +3,24 @@ package io.quarkus.runtime.generated;
 import io.quarkus.jackson.runtime.JacksonBuildTimeConfig;
 import io.quarkus.oidc.runtime.OidcConfig;
 import io.quarkus.resteasy.runtime.ResteasyVertxConfig;
-import io.quarkus.runtime.LiveReloadConfig;
-import io.quarkus.runtime.ThreadPoolConfig;
-import io.quarkus.runtime.TlsConfig;
-import io.quarkus.runtime.annotations.ConfigGroup;
-import io.quarkus.runtime.annotations.ConfigItem;
-import io.quarkus.runtime.configuration.ConfigUtils;
-import io.quarkus.runtime.configuration.HyphenateEnumConverter;
-import io.quarkus.runtime.configuration.QuarkusConfigFactory;
-import io.quarkus.runtime.logging.LogBuildTimeConfig;
-import io.quarkus.runtime.logging.LogConfig;
+import io.quarkus.runtime.*;
+import io.quarkus.runtime.annotations.*;
+import io.quarkus.runtime.configuration.*;
+import io.quarkus.runtime.logging.*;
 import io.quarkus.runtime.shutdown.ShutdownConfig;
 import io.quarkus.runtime.util.StringUtil;
 import io.quarkus.smallrye.openapi.runtime.OpenApiRuntimeConfig;
 import io.quarkus.swaggerui.runtime.SwaggerUiRuntimeConfig;
 import io.quarkus.vertx.core.runtime.config.VertxConfiguration;
-import io.quarkus.vertx.http.runtime.HttpBuildTimeConfig;
-import io.quarkus.vertx.http.runtime.HttpConfiguration;
-import io.quarkus.vertx.http.runtime.HttpHostConfigSource;
+import io.quarkus.vertx.http.runtime.*;
 import io.smallrye.config.Converters;
 import io.smallrye.config.SmallRyeConfig;
 import io.smallrye.config.common.MapBackedConfigSource;
 import org.eclipse.microprofile.config.spi.Converter;
 
 import java.lang.invoke.MethodType;
-import java.lang.reflect.Field;
-import java.lang.reflect.Modifier;
-import java.lang.reflect.ParameterizedType;
-import java.lang.reflect.Type;
-import java.util.ArrayList;
-import java.util.HashMap;
-import java.util.HashSet;
-import java.util.List;
-import java.util.Map;
-import java.util.Optional;
-import java.util.OptionalInt;
-import java.util.Set;
+import java.lang.reflect.*;
+import java.util.*;
 
 /**
  * Stands in for the config class that a Quarkus build generates: it builds the SmallRye config
@@ -87,16 +69,12 @@ public class Config {
     private static void fill(Object object, String prefix) throws ReflectiveOperationException {
         for (Class<?> c = object.getClass(); c != Object.class; c = c.getSuperclass()) {
             for (Field field : c.getDeclaredFields()) {
-                if ((field.getModifiers() & (Modifier.STATIC | Modifier.FINAL)) != 0 || field.isSynthetic()) {
+                if ((field.getModifiers() & (Modifier.STATIC | Modifier.FINAL)) != 0) {
                     continue;
                 }
                 ConfigItem item = field.getAnnotation(ConfigItem.class);
-                String name = item == null ? ConfigItem.HYPHENATED_ELEMENT_NAME : item.name();
-                if (name.equals(ConfigItem.HYPHENATED_ELEMENT_NAME)) {
-                    name = StringUtil.hyphenate(field.getName());
-                } else if (name.equals(ConfigItem.ELEMENT_NAME)) {
-                    name = field.getName();
-                }
+                String name = item == null || item.name().equals(ConfigItem.HYPHENATED_ELEMENT_NAME)
+                        ? StringUtil.hyphenate(field.getName()) : item.name();
                 String key = name.equals(ConfigItem.PARENT) ? prefix : prefix + "." + name;
                 Object value = value(field.getGenericType(), key, item == null ? ConfigItem.NO_DEFAULT : item.defaultValue(),
                         object.getClass());
