@@ -38,8 +38,7 @@ import java.util.function.Supplier;
 
 /**
  * Stands in for the bean registry that a Quarkus build generates: the beans that the routes reach,
- * built by reflection, and one synthetic bean for each supplier that the SyntheticBeansProcessor
- * tasks hand to {@link ArcRecorder}, under the same id.
+ * by reflection, and a synthetic bean for each supplier id that {@link ArcRecorder} holds.
  */
 public class BeanRegistry implements ComponentsProvider {
 
@@ -152,7 +151,7 @@ public class BeanRegistry implements ComponentsProvider {
     }
 
     private static Object resolve(Type type, Annotation[] annotations) {
-        Class<?> raw = raw(type);
+        Class<?> raw = Config.raw(type);
         for (Annotation a : annotations) {
             if (a instanceof ConfigProperty) {
                 ConfigProperty property = (ConfigProperty) a;
@@ -164,16 +163,12 @@ public class BeanRegistry implements ComponentsProvider {
         }
         Annotation[] qualifiers = onlyQualifiers(annotations);
         if (raw == Instance.class || raw == Provider.class) {
-            return Arc.container().select(raw(((ParameterizedType) type).getActualTypeArguments()[0]), qualifiers);
+            return Arc.container().select(Config.raw(((ParameterizedType) type).getActualTypeArguments()[0]), qualifiers);
         } else if (raw == Event.class) {
             return Arc.container().beanManager().getEvent()
-                    .select(raw(((ParameterizedType) type).getActualTypeArguments()[0]), qualifiers);
+                    .select(Config.raw(((ParameterizedType) type).getActualTypeArguments()[0]), qualifiers);
         }
         return Arc.container().instance(raw, qualifiers).get();
-    }
-
-    private static Class<?> raw(Type type) {
-        return (Class<?>) (type instanceof ParameterizedType ? ((ParameterizedType) type).getRawType() : type);
     }
 
     private static void addTypes(Class<?> c, Set<Type> types) {

@@ -20,7 +20,7 @@ import java.util.Base64;
 import static org.junit.jupiter.api.Assertions.*;
 
 /**
- * Starts the program once, as Quarkus.run would, on a free port, and calls its routes over HTTP.
+ * Starts the program once, as Quarkus.run would, on a random port, and calls its routes over HTTP.
  */
 class ApplicationImplTest {
 
@@ -30,14 +30,12 @@ class ApplicationImplTest {
 
     @BeforeAll
     static void start() throws Exception {
-        try (ServerSocket socket = new ServerSocket(0)) {
-            port = socket.getLocalPort();
-        }
-        System.setProperty("quarkus.http.port", String.valueOf(port));
+        System.setProperty("quarkus.http.port", "0");
         System.setProperty("quarkus.http.auth.permission.secured.paths", "/q/health/well");
         System.setProperty("quarkus.http.auth.permission.secured.policy", "authenticated");
         application = new ApplicationImpl();
         application.start(ARGS);
+        port = Integer.getInteger("quarkus.http.port");
     }
 
     @AfterAll
@@ -129,7 +127,6 @@ class ApplicationImplTest {
         assertEquals(401, get("/q/health", "Authorization", bearer(generator.generateKeyPair().getPrivate()))
                 .statusCode());
         assertEquals(200, get("/q/health", "Authorization", good).statusCode());
-        // the permission rule that start() sets on /q/health/well
         assertEquals(401, get("/q/health/well").statusCode());
         assertEquals(200, get("/q/health/well", "Authorization", good).statusCode());
     }

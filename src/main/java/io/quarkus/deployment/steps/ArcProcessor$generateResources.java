@@ -2,15 +2,12 @@ package io.quarkus.deployment.steps;
 
 import io.quarkus.arc.runtime.ArcRecorder;
 import io.quarkus.arc.runtime.BeanContainerListener;
-import io.quarkus.runtime.ShutdownContext;
-import io.quarkus.runtime.StartupContext;
-import io.quarkus.runtime.StartupTask;
+import io.quarkus.runtime.*;
 
 import java.util.List;
 
 /**
- * Startup task that starts the bean container and wraps it as the bean container that the
- * routers use.
+ * Startup task that starts the bean container and hands it to its listeners.
  */
 public class ArcProcessor$generateResources implements StartupTask {
 

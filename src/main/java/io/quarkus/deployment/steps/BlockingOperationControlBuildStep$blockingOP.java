@@ -1,8 +1,6 @@
 package io.quarkus.deployment.steps;
 
-import io.quarkus.runtime.BlockingOperationRecorder;
-import io.quarkus.runtime.StartupContext;
-import io.quarkus.runtime.StartupTask;
+import io.quarkus.runtime.*;
 import io.quarkus.vertx.core.runtime.VertxCoreRecorder;
 
 import java.util.List;

@@ -1,7 +1,6 @@
 package io.quarkus.deployment.steps;
 
-import io.quarkus.runtime.StartupContext;
-import io.quarkus.runtime.StartupTask;
+import io.quarkus.runtime.*;
 import io.quarkus.runtime.generated.Config;
 import io.quarkus.vertx.http.runtime.security.HttpSecurityRecorder;
 

@@ -1,7 +1,6 @@
 package io.quarkus.deployment.steps;
 
-import io.quarkus.runtime.StartupContext;
-import io.quarkus.runtime.StartupTask;
+import io.quarkus.runtime.*;
 import io.quarkus.runtime.generated.Config;
 import io.quarkus.vertx.http.runtime.security.AuthenticatedHttpSecurityPolicy;
 import io.quarkus.vertx.http.runtime.security.DenySecurityPolicy;
@@ -14,8 +13,7 @@ import java.util.Map;
 import java.util.function.Supplier;
 
 /**
- * Startup task that builds the authentication and permission filters and the listener that hands
- * the permission rules and the built-in policies to the path matching policy.
+ * Startup task that builds the authentication and permission filters and the permission rules.
  */
 public class HttpSecurityProcessor$setupAuthenticationMechanisms implements StartupTask {
 

@@ -1,8 +1,7 @@
 package io.quarkus.deployment.steps;
 
 import io.quarkus.jackson.runtime.JacksonRecorder;
-import io.quarkus.runtime.StartupContext;
-import io.quarkus.runtime.StartupTask;
+import io.quarkus.runtime.*;
 import io.quarkus.runtime.generated.Config;
 
 /**

@@ -1,8 +1,7 @@
 package io.quarkus.deployment.steps;
 
 import io.quarkus.resteasy.runtime.standalone.ResteasyStandaloneRecorder;
-import io.quarkus.runtime.StartupContext;
-import io.quarkus.runtime.StartupTask;
+import io.quarkus.runtime.*;
 import org.jboss.resteasy.core.ResteasyDeploymentImpl;
 
 /**

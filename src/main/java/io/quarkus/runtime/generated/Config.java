@@ -23,9 +23,8 @@ import java.lang.reflect.*;
 import java.util.*;
 
 /**
- * Stands in for the config class that a Quarkus build generates: it builds the SmallRye config
- * (application.properties, system properties, environment) and fills each config root from its
- * {@link ConfigItem} names and defaults.
+ * Stands in for the config class that a Quarkus build generates: it fills each config root from
+ * the SmallRye config and the {@link ConfigItem} names and defaults.
  */
 public class Config {
 
@@ -141,7 +140,7 @@ public class Config {
         return Converters.newEmptyValueConverter(CONFIG.getConverter(MethodType.methodType(raw).wrap().returnType()));
     }
 
-    private static Class<?> raw(Type type) {
+    public static Class<?> raw(Type type) {
         return (Class<?>) (type instanceof ParameterizedType ? ((ParameterizedType) type).getRawType() : type);
     }
 }
