@@ -61,10 +61,10 @@ public class BeanRegistry implements ComponentsProvider {
                 IdentityProviderManager.class));
         beans.add(synthetic("io_quarkus_jackson_runtime_JacksonConfigSupport" + NO_QUALIFIER, Singleton.class,
                 qualifiers(), JacksonConfigSupport.class));
-        beans.add(synthetic("io_netty_channel_EventLoopGroup_6dfeb892fe74673f0da1d912091f4301b010770d",
+        beans.add(synthetic("io_netty_channel_EventLoopGroup_680c87c5b8808c6f92499240dd1a2c28387f21e0",
                 Singleton.class, qualifiers(new AnnotationLiteral<MainEventLoopGroup>() {
                 }), EventLoopGroup.class));
-        beans.add(synthetic("io_netty_channel_EventLoopGroup_680c87c5b8808c6f92499240dd1a2c28387f21e0",
+        beans.add(synthetic("io_netty_channel_EventLoopGroup_6dfeb892fe74673f0da1d912091f4301b010770d",
                 Singleton.class, qualifiers(new AnnotationLiteral<BossEventLoopGroup>() {
                 }), EventLoopGroup.class));
         beans.add(synthetic("io_vertx_core_Vertx" + NO_QUALIFIER, Singleton.class, qualifiers(), Vertx.class));

@@ -134,10 +134,12 @@ class ApplicationImplTest {
     @Test
     void syntheticBeansComeFromTheRecordedSuppliers() {
         assertSame(VertxCoreRecorder.getVertx().get(), Arc.container().instance(Vertx.class).get());
-        assertNotNull(Arc.container().instance(EventLoopGroup.class, new AnnotationLiteral<MainEventLoopGroup>() {
-        }).get());
-        assertNotNull(Arc.container().instance(EventLoopGroup.class, new AnnotationLiteral<BossEventLoopGroup>() {
-        }).get());
+        assertSame(new VertxCoreRecorder().mainSupplier().get(), Arc.container().instance(EventLoopGroup.class,
+                new AnnotationLiteral<MainEventLoopGroup>() {
+                }).get());
+        assertSame(new VertxCoreRecorder().bossSupplier().get(), Arc.container().instance(EventLoopGroup.class,
+                new AnnotationLiteral<BossEventLoopGroup>() {
+                }).get());
         assertNotNull(Arc.container().instance(TenantConfigBean.class).get().getDefaultTenant());
         assertArrayEquals(ARGS, Arc.container().instance(String[].class, new AnnotationLiteral<CommandLineArguments>() {
         }).get());

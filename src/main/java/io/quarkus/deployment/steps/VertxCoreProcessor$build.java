@@ -7,7 +7,7 @@ import io.quarkus.vertx.core.runtime.VertxCoreRecorder;
 import java.util.List;
 
 /**
- * Startup task that configures Vert.x and publishes its supplier and its boss and main event loops.
+ * Startup task that configures Vert.x and publishes its supplier and its main and boss event loops.
  */
 public class VertxCoreProcessor$build implements StartupTask {
 
@@ -17,7 +17,7 @@ public class VertxCoreProcessor$build implements StartupTask {
         VertxCoreRecorder recorder = new VertxCoreRecorder();
         context.putValue("proxykey35", recorder.configureVertx(Config.VertxConfiguration, LaunchMode.NORMAL,
                 (ShutdownContext) context.getValue("io.quarkus.runtime.ShutdownContext"), List.of()));
-        context.putValue("proxykey36", recorder.bossSupplier());
-        context.putValue("proxykey37", recorder.mainSupplier());
+        context.putValue("proxykey36", recorder.mainSupplier());
+        context.putValue("proxykey37", recorder.bossSupplier());
     }
 }

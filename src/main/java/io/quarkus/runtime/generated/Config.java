@@ -76,7 +76,7 @@ public class Config {
                         ? StringUtil.hyphenate(field.getName()) : item.name();
                 String key = name.equals(ConfigItem.PARENT) ? prefix : prefix + "." + name;
                 Object value = value(field.getGenericType(), key, item == null ? ConfigItem.NO_DEFAULT : item.defaultValue(),
-                        object.getClass());
+                        key.equals(prefix));
                 if (value != null) {
                     field.setAccessible(true);
                     field.set(object, value);
@@ -85,7 +85,7 @@ public class Config {
         }
     }
 
-    private static Object value(Type type, String key, String defaultValue, Class<?> owner)
+    private static Object value(Type type, String key, String defaultValue, boolean parent)
             throws ReflectiveOperationException {
         Class<?> raw = raw(type);
         if (raw.isAnnotationPresent(ConfigGroup.class)) {
@@ -95,13 +95,11 @@ public class Config {
         }
         if (raw == Map.class) {
             Type valueType = ((ParameterizedType) type).getActualTypeArguments()[1];
-            // a map named like its parent holds the entries that are not the names of its owner's own items
+            // a map named like its parent leaves out the item names of its values
             Set<String> own = new HashSet<>();
-            for (Class<?> c : new Class<?>[] { owner, raw(valueType) }) {
-                for (Class<?> k = c; k != Object.class && k != null; k = k.getSuperclass()) {
-                    for (Field f : k.getDeclaredFields()) {
-                        own.add(StringUtil.hyphenate(f.getName()));
-                    }
+            for (Class<?> c = raw(valueType); parent && c != Object.class; c = c.getSuperclass()) {
+                for (Field f : c.getDeclaredFields()) {
+                    own.add(StringUtil.hyphenate(f.getName()));
                 }
             }
             Map<String, Object> map = new HashMap<>();
@@ -111,7 +109,7 @@ public class Config {
                     int end = rest.startsWith("\"") ? rest.indexOf('"', 1) + 1 : rest.indexOf('.');
                     String segment = end <= 0 ? rest : rest.substring(0, end);
                     if (!own.contains(segment) && !map.containsKey(segment.replace("\"", ""))) {
-                        map.put(segment.replace("\"", ""), value(valueType, key + "." + segment, ConfigItem.NO_DEFAULT, owner));
+                        map.put(segment.replace("\"", ""), value(valueType, key + "." + segment, ConfigItem.NO_DEFAULT, false));
                     }
                 }
             }
