@@ -162,11 +162,10 @@ public class BeanRegistry implements ComponentsProvider {
             }
         }
         Annotation[] qualifiers = onlyQualifiers(annotations);
-        if (raw == Instance.class || raw == Provider.class) {
-            return Arc.container().select(Config.raw(((ParameterizedType) type).getActualTypeArguments()[0]), qualifiers);
-        } else if (raw == Event.class) {
-            return Arc.container().beanManager().getEvent()
-                    .select(Config.raw(((ParameterizedType) type).getActualTypeArguments()[0]), qualifiers);
+        if (raw == Instance.class || raw == Provider.class || raw == Event.class) {
+            Class<?> element = Config.raw(((ParameterizedType) type).getActualTypeArguments()[0]);
+            return raw == Event.class ? Arc.container().beanManager().getEvent().select(element, qualifiers)
+                    : Arc.container().select(element, qualifiers);
         }
         return Arc.container().instance(raw, qualifiers).get();
     }
