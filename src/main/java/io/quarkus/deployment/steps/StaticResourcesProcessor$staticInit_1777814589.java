@@ -30,7 +30,7 @@ public class StaticResourcesProcessor$staticInit_1777814589 implements StartupTa
             // A HashSet holds the paths, so iteration order is not the insertion order below, and
             // adding a path twice keeps one entry.
             obj[1] = new HashSet();
-            Collection resources = ((Collection) ((Collection) obj[1]));
+            Collection resources = (Collection) obj[1];
             resources.add("/openapi-ui/theme-monokai.css");
             resources.add("/openapi-ui/swagger-ui-bundle.js");
             resources.add("/openapi-ui/logo.png");
@@ -65,6 +65,6 @@ public class StaticResourcesProcessor$staticInit_1777814589 implements StartupTa
             obj[2] = resources;
         }
         obj[0] = new StaticResourcesRecorder();
-        ((StaticResourcesRecorder) obj[0]).staticInit(((Set) ((Set) obj[2])));
+        ((StaticResourcesRecorder) obj[0]).staticInit((Set) obj[2]);
     }
 }

@@ -25,6 +25,6 @@ public class SwaggerUiProcessor$registerSwaggerUiHandler15822467 implements Star
 
         obj[1] = Config.SwaggerUiRuntimeConfig_2;
         obj[0] = new SwaggerUiRecorder();
-        context.putValue("proxykey25", ((SwaggerUiRecorder) obj[0]).handler(((String) "META-INF/swagger-ui-files"), ((String) "/q/swagger-ui"), ((SwaggerUiRuntimeConfig) ((SwaggerUiRuntimeConfig) obj[1]))));
+        context.putValue("proxykey25", ((SwaggerUiRecorder) obj[0]).handler("META-INF/swagger-ui-files", "/q/swagger-ui", (SwaggerUiRuntimeConfig) obj[1]));
     }
 }

@@ -32,36 +32,36 @@ public class SyntheticBeansProcessor$initRuntime_975230615 implements StartupTas
             Object result = null;
             Object key;
             Object value;
-            Map output = ((Map) ((Map) obj[1]));
+            Map output = (Map) obj[1];
             // map each synthetic bean id to its runtime supplier
             key = "io_netty_channel_EventLoopGroup_6dfeb892fe74673f0da1d912091f4301b010770d";
-            value = (Object) context.getValue("proxykey37");
+            value = context.getValue("proxykey37");
             output.put(key, value);
             key = "io_vertx_core_Vertx_97d170e1550eee4afc0af065b78cda302a97674c";
-            value = (Object) context.getValue("proxykey35");
+            value = context.getValue("proxykey35");
             output.put(key, value);
             key = "io_smallrye_context_SmallRyeManagedExecutor_97d170e1550eee4afc0af065b78cda302a97674c";
-            value = (Object) context.getValue("proxykey42");
+            value = context.getValue("proxykey42");
             output.put(key, value);
             key = "io_quarkus_vertx_http_runtime_security_BasicAuthenticationMechanism_97d170e1550eee4afc0af065b78cda302a97674c";
-            value = (Object) context.getValue("proxykey29");
+            value = context.getValue("proxykey29");
             output.put(key, value);
             // This entry is not a proxy key; it takes the raw command line arguments stored by the
             // startup context itself.
             key = "java_lang_Object_378331e485730beeab5690cc37406fbaf5d47707";
-            value = (Object) context.getValue("io.quarkus.runtime.StartupContext.raw-command-line-args");
+            value = context.getValue("io.quarkus.runtime.StartupContext.raw-command-line-args");
             output.put(key, value);
             key = "io_netty_channel_EventLoopGroup_680c87c5b8808c6f92499240dd1a2c28387f21e0";
-            value = (Object) context.getValue("proxykey36");
+            value = context.getValue("proxykey36");
             output.put(key, value);
             key = "io_quarkus_oidc_runtime_TenantConfigBean_97d170e1550eee4afc0af065b78cda302a97674c";
-            value = (Object) context.getValue("proxykey47");
+            value = context.getValue("proxykey47");
             output.put(key, value);
             result = output;
-            obj[2] = ((Map) result);
+            obj[2] = result;
         }
         // The recorder receives the finished map; entries added after this call would not be seen.
         obj[0] = new ArcRecorder();
-        ((ArcRecorder) obj[0]).initRuntimeSupplierBeans(((Map) ((Map) obj[2])));
+        ((ArcRecorder) obj[0]).initRuntimeSupplierBeans((Map) obj[2]);
     }
 }

@@ -29,15 +29,15 @@ public class SyntheticBeansProcessor$initStatic1190120725 implements StartupTask
             Object result = null;
             Object key;
             Object value;
-            Map output = ((Map) ((Map) obj[1]));
+            Map output = (Map) obj[1];
             // map the synthetic bean id to its static-init supplier
             key = "io_quarkus_jackson_runtime_JacksonConfigSupport_97d170e1550eee4afc0af065b78cda302a97674c";
-            value = (Object) context.getValue("proxykey51");
+            value = context.getValue("proxykey51");
             output.put(key, value);
             result = output;
-            obj[2] = ((Map) result);
+            obj[2] = result;
         }
         obj[0] = new ArcRecorder();
-        ((ArcRecorder) obj[0]).initStaticSupplierBeans(((Map) ((Map) obj[2])));
+        ((ArcRecorder) obj[0]).initStaticSupplierBeans((Map) obj[2]);
     }
 }

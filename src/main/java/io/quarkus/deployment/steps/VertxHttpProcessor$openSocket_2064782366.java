@@ -32,11 +32,11 @@ public class VertxHttpProcessor$openSocket_2064782366 implements StartupTask {
             obj[1] = Config.HttpBuildTimeConfig;
             obj[2] = Config.HttpConfiguration_2;
             obj[0] = new VertxHttpRecorder();
-            ((VertxHttpRecorder) obj[0]).startServer(((Supplier) context.getValue("proxykey35")), ((ShutdownContext) context.getValue("io.quarkus.runtime.ShutdownContext")), ((HttpBuildTimeConfig) ((HttpBuildTimeConfig) obj[1])), ((HttpConfiguration) ((HttpConfiguration) obj[2])), ((LaunchMode) LaunchMode.valueOf("NORMAL")), ((Boolean) false), ((Boolean) true), ((Supplier) context.getValue("proxykey20")), ((String) ""));
+            ((VertxHttpRecorder) obj[0]).startServer((Supplier) context.getValue("proxykey35"), (ShutdownContext) context.getValue("io.quarkus.runtime.ShutdownContext"), (HttpBuildTimeConfig) obj[1], (HttpConfiguration) obj[2], LaunchMode.NORMAL, false, true, (Supplier) context.getValue("proxykey20"), "");
         } catch (Throwable t) {
             // Any failure during startup, checked exceptions included, reaches the caller
             // unchanged instead of being wrapped.
-            throw rethrow((Throwable) t);
+            throw rethrow(t);
         }
     }
 
