@@ -42,30 +42,26 @@ public class VertxHttpProcessor$finalizeRouter400769275 implements StartupTask {
         // The graceful shutdown handler is stored first because it is read back from "proxykey106"
         // as an argument to finalizeRouter below.
         context.putValue("proxykey106", ((VertxHttpRecorder) obj[0]).createGracefulShutdownHandler());
-        ((VertxHttpRecorder) obj[0]).mountFrameworkRouter(((RuntimeValue) context.getValue("proxykey93")), ((RuntimeValue) context.getValue("proxykey94")), ((String) "/q"));
+        ((VertxHttpRecorder) obj[0]).mountFrameworkRouter((RuntimeValue) context.getValue("proxykey93"), (RuntimeValue) context.getValue("proxykey94"), "/q");
         // The list collects three filters with priorities 300, 200 and 100; they are added in that
         // order.
         obj[7] = new ArrayList();
         obj[1] = new Filters.SimpleFilter();
-        ((Filters.SimpleFilter) ((Filters.SimpleFilter) obj[1])).setHandler(((Handler) ((Handler) context.getValue("proxykey33"))));
-        ((Filters.SimpleFilter) ((Filters.SimpleFilter) obj[1])).setPriority(((Integer) 300));
-        obj[2] = ((Filters.SimpleFilter) obj[1]);
+        ((Filters.SimpleFilter) obj[1]).setHandler((Handler) context.getValue("proxykey33"));
+        ((Filters.SimpleFilter) obj[1]).setPriority(300);
         obj[3] = new Filters.SimpleFilter();
-        ((Filters.SimpleFilter) ((Filters.SimpleFilter) obj[3])).setHandler(((Handler) ((Handler) context.getValue("proxykey53"))));
-        ((Filters.SimpleFilter) ((Filters.SimpleFilter) obj[3])).setPriority(((Integer) 200));
-        obj[4] = ((Filters.SimpleFilter) obj[3]);
+        ((Filters.SimpleFilter) obj[3]).setHandler((Handler) context.getValue("proxykey53"));
+        ((Filters.SimpleFilter) obj[3]).setPriority(200);
         obj[5] = new Filters.SimpleFilter();
-        ((Filters.SimpleFilter) ((Filters.SimpleFilter) obj[5])).setHandler(((Handler) ((Handler) context.getValue("proxykey54"))));
-        ((Filters.SimpleFilter) ((Filters.SimpleFilter) obj[5])).setPriority(((Integer) 100));
-        obj[6] = ((Filters.SimpleFilter) obj[5]);
-        ((Collection) ((Collection) obj[7])).add(((Filters.SimpleFilter) ((Filters.SimpleFilter) obj[2])));
-        ((Collection) ((Collection) obj[7])).add(((Filters.SimpleFilter) ((Filters.SimpleFilter) obj[4])));
-        ((Collection) ((Collection) obj[7])).add(((Filters.SimpleFilter) ((Filters.SimpleFilter) obj[6])));
-        obj[8] = ((Collection) ((Collection) obj[7]));
+        ((Filters.SimpleFilter) obj[5]).setHandler((Handler) context.getValue("proxykey54"));
+        ((Filters.SimpleFilter) obj[5]).setPriority(100);
+        ((Collection) obj[7]).add(obj[1]);
+        ((Collection) obj[7]).add(obj[3]);
+        ((Collection) obj[7]).add(obj[5]);
         // Slots 9 to 11 hold config objects that are passed straight to finalizeRouter.
         obj[9] = Config.LiveReloadConfig;
         obj[10] = Config.HttpConfiguration_2;
         obj[11] = Config.ShutdownConfig;
-        ((VertxHttpRecorder) ((VertxHttpRecorder) obj[0])).finalizeRouter(((BeanContainer) context.getValue("proxykey81")), ((Consumer) context.getValue("proxykey84")), ((List) ((List) obj[8])), ((Supplier) context.getValue("proxykey35")), ((LiveReloadConfig) ((LiveReloadConfig) obj[9])), ((RuntimeValue) context.getValue("proxykey93")), ((String) "/"), ((LaunchMode) LaunchMode.valueOf("NORMAL")), ((Boolean) false), null, ((HttpConfiguration) ((HttpConfiguration) obj[10])), ((GracefulShutdownFilter) context.getValue("proxykey106")), ((ShutdownConfig) ((ShutdownConfig) obj[11])), ((Executor) context.getValue("proxykey26")));
+        ((VertxHttpRecorder) obj[0]).finalizeRouter((BeanContainer) context.getValue("proxykey81"), (Consumer) context.getValue("proxykey84"), (List) obj[7], (Supplier) context.getValue("proxykey35"), (LiveReloadConfig) obj[9], (RuntimeValue) context.getValue("proxykey93"), "/", LaunchMode.NORMAL, false, null, (HttpConfiguration) obj[10], (GracefulShutdownFilter) context.getValue("proxykey106"), (ShutdownConfig) obj[11], (Executor) context.getValue("proxykey26"));
     }
 }
