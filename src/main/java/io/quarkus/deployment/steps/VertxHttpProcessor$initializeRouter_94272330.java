@@ -108,12 +108,12 @@ public class VertxHttpProcessor$initializeRouter_94272330 implements StartupTask
         ((VertxHttpRecorder) ((VertxHttpRecorder) obj[0])).addRoute(((RuntimeValue) context.getValue("proxykey93")), ((Function) ((Function) obj[24])), ((Handler) context.getValue("proxykey103")), ((HandlerType) HandlerType.valueOf("BLOCKING")));
         obj[27] = new BasicRoute();
         ((BasicRoute) ((BasicRoute) obj[27])).setPath(((String) "/"));
-        ((BasicRoute) ((BasicRoute) obj[27])).setOrder(((Integer) 10001));
+        ((BasicRoute) ((BasicRoute) obj[27])).setOrder(VertxHttpRecorder.DEFAULT_ROUTE_ORDER + 1);
         obj[28] = ((BasicRoute) obj[27]);
         ((VertxHttpRecorder) ((VertxHttpRecorder) obj[0])).addRoute(((RuntimeValue) context.getValue("proxykey93")), ((Function) ((Function) obj[28])), ((Handler) context.getValue("proxykey91")), ((HandlerType) HandlerType.valueOf("NORMAL")));
         obj[29] = new BasicRoute();
         ((BasicRoute) ((BasicRoute) obj[29])).setPath(((String) "/*"));
-        ((BasicRoute) ((BasicRoute) obj[29])).setOrder(((Integer) 10001));
+        ((BasicRoute) ((BasicRoute) obj[29])).setOrder(VertxHttpRecorder.DEFAULT_ROUTE_ORDER + 1);
         obj[30] = ((BasicRoute) obj[29]);
         ((VertxHttpRecorder) ((VertxHttpRecorder) obj[0])).addRoute(((RuntimeValue) context.getValue("proxykey93")), ((Function) ((Function) obj[30])), ((Handler) context.getValue("proxykey91")), ((HandlerType) HandlerType.valueOf("NORMAL")));
     }
